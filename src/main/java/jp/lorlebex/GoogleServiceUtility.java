@@ -18,6 +18,7 @@ public class GoogleServiceUtility {
         AppActivity activity = (AppActivity) Cocos2dxHelper.getActivity();
         Bundle b = new Bundle();
         Log.d("GoogleServiceUtility", "sendAnalyticsEvent: =>" + event);
+        activity.sendAnalyticsEvent(event, b);
     }
     // Analytics Bundle
     public static void sendAnalyticsEvent(String event, String key1, long value1) {
