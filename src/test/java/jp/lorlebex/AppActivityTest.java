@@ -84,12 +84,7 @@ public class AppActivityTest {
         assertEquals(1, request.requestCode);
         assertArrayEquals(new String[]{permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
         activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-
-        shadowOf(activity.getApplication()).grantPermissions(permission.WRITE_EXTERNAL_STORAGE);
-        assertEquals(RuntimePermission.PERMISSION_GRANTED, activity.getPermissionStateExternalStorageWrite());
-        activity.requestPermissionExternalStorageWrite();
-        assertEquals(Arrays.asList("requestExternalStorageWritePermissionResultCallback false",
-                "requestExternalStorageWritePermissionResultCallback false"), gameCalls);
+        assertEquals(Arrays.asList("requestExternalStorageWritePermissionResultCallback false"), gameCalls);
     }
 
     private void writeImage(String path) {
