@@ -42,12 +42,11 @@ public class AppActivity extends LibActivity implements ActivityCompat.OnRequest
         return RuntimePermission.getPermissionState(this, "android.permission.CAMERA");
     }
     public void requestPermissionCamera() {
-        // A false return is reported to native code at once as not granted; otherwise the answer
-        // arrives through onRequestPermissionsResult.
+        // A false return means the permission is already granted, which is reported to native code
+        // at once; otherwise the answer arrives through onRequestPermissionsResult.
         boolean ret = RuntimePermission.requestPermission(this, "android.permission.CAMERA", PERMISSION_REQUEST_CODE_CAMERA);
         if (!ret) {
-            // リクエスト失敗
-            requestCameraPermissionResultCallback(false);
+            requestCameraPermissionResultCallback(true);
         }
     }
     private native void requestCameraPermissionResultCallback(boolean ret);
@@ -58,8 +57,7 @@ public class AppActivity extends LibActivity implements ActivityCompat.OnRequest
     public void requestPermissionExternalStorageWrite() {
         boolean ret = RuntimePermission.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", PERMISSION_REQUEST_CODE_STORAGE_WRITE);
         if (!ret) {
-            // リクエスト失敗
-            requestExternalStorageWritePermissionResultCallback(false);
+            requestExternalStorageWritePermissionResultCallback(true);
         }
     }
     private native void requestExternalStorageWritePermissionResultCallback(boolean ret);

@@ -73,7 +73,7 @@ public class AppActivityTest {
         assertEquals(RuntimePermission.PERMISSION_GRANTED, activity.getPermissionStateCamera());
         activity.requestPermissionCamera();
         assertSame(request, shadowOf(activity).getLastRequestedPermission());
-        assertEquals(Arrays.asList("requestCameraPermissionResultCallback true", "requestCameraPermissionResultCallback false"), gameCalls);
+        assertEquals(Arrays.asList("requestCameraPermissionResultCallback true", "requestCameraPermissionResultCallback true"), gameCalls);
     }
 
     @Test
@@ -84,7 +84,9 @@ public class AppActivityTest {
         assertEquals(1, request.requestCode);
         assertArrayEquals(new String[]{permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
         activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(Arrays.asList("requestExternalStorageWritePermissionResultCallback false"), gameCalls);
+        shadowOf(activity.getApplication()).grantPermissions(permission.WRITE_EXTERNAL_STORAGE);
+        activity.requestPermissionExternalStorageWrite();
+        assertEquals(Arrays.asList("requestExternalStorageWritePermissionResultCallback false", "requestExternalStorageWritePermissionResultCallback true"), gameCalls);
     }
 
     private void writeImage(String path) {

@@ -80,6 +80,11 @@ public class GoogleServiceUtilityTest {
         GoogleServiceUtility.cancelNotification();
         assertEquals(Arrays.asList("cancel: code=0", "cancel: code=1"), logs("NotificationUtility").subList(2, 4));
         assertEquals(4, logs("NotificationUtility").size());
+
+        NotificationUtility.reserve(activity, LocalNotificationReceiver.class, 7, "old", 2000000000000L);
+        NotificationUtility.reserve(activity, LocalNotificationReceiver.class, 7, "new", 2000000000000L);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals("new", shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent().getStringExtra(NotificationUtility.KEY_MESSAGE));
     }
 
     @Test

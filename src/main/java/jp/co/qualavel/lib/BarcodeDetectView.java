@@ -64,7 +64,7 @@ public class BarcodeDetectView extends SurfaceView implements SurfaceHolder.Call
 				Log.d( TAG, "CamSrcPrevSize= "+cs.getHeight()+ ":" + cs.getWidth() );
 			}
 		} catch( Exception e ) {
-			Log.e( TAG, e.getMessage() );
+			Log.e( TAG, String.valueOf( e.getMessage() ) );
 		}
 	}
 

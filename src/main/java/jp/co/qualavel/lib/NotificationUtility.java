@@ -103,7 +103,7 @@ public class NotificationUtility {
         intent.putExtra(KEY_REQUESTCODE, requestCode);
         intent.putExtra(KEY_MESSAGE, message);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
