@@ -106,7 +106,7 @@ public class AlbumStorageWriter extends AsyncTask<Void,Void,Integer>
         {
             res = RESULT_NOT_WRITABLE;
         }
-        return new Integer( res );
+        return res;
     }
 
     /**

@@ -40,8 +40,7 @@ public class RuntimePermission {
     }
 
     public static boolean shouldShowRequestPermissionRationale(Activity context, String permission) {
-        boolean ret = ActivityCompat.shouldShowRequestPermissionRationale(context, permission);
-        return ret;
+        return ActivityCompat.shouldShowRequestPermissionRationale(context, permission);
     }
 
     /**
